@@ -44,7 +44,7 @@ import me.welretor.util.DDLog;
 import me.welretor.util.DateUtils;
 import me.welretor.views.CircularPersonView;
 
-import org.apache.commons.lang3.repacked.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one meeting from the current user's side: the other member's details, the time range, and

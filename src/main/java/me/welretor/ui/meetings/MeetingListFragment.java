@@ -44,7 +44,7 @@ public class MeetingListFragment extends BaseFragment {
     private ProgressBar mLoadingView;
     private TextView mEmptyView;
     private MeetingListHandler meetingListHandler;
-    private PendingInviteAdapter adapter;
+    private PendingInviteAdapter adapter = new PendingInviteAdapter();
     private ScheduledMeetingsAdapter scheduledMeetingsAdapter;
 
     public MeetingListFragment() {
@@ -160,6 +160,8 @@ public class MeetingListFragment extends BaseFragment {
         scheduledMeetingsList.addItemDecoration(new DividerItemDecoration(scheduledMeetingsList.getContext().getResources().getDrawable(R.drawable.grey_horizontal_line), false, false));
         scheduledMeetingsAdapter = new ScheduledMeetingsAdapter();
         scheduledMeetingsList.setAdapter(scheduledMeetingsAdapter);
+        pendingInvites.setLayoutManager(new LinearLayoutManager(pendingInvites.getContext()));
+        pendingInvites.setAdapter(adapter);
 
         // The handler belongs to the activity. A non-empty cached response is shown at once;
         // otherwise the list waits for the callback. With no handler the loading view stays
@@ -226,6 +228,7 @@ public class MeetingListFragment extends BaseFragment {
         }
         Collections.sort(filteredMeetingList, new MeetingListResponse.MeetingStartDateComparator());
         scheduledMeetingsAdapter.setAllMeetings(filteredMeetingList);
+        adapter.setAllMeetings(filteredMeetingList);
     }
 
     private void trackBackTapActionMetric() {

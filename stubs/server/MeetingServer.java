@@ -1,0 +1,81 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the app's meetings backend, which can't be had. Holds the meetings of a JSON data
+ * file in memory on a free loopback port: GET /meetings?userId= lists a user's meetings, POST
+ * /meetings/{meetingID}/accept or /decline sets that member's inviteStatusID.
+ */
+public class MeetingServer {
+    private final JsonArray mMeetings;
+    private final HttpServer mServer;
+
+    public MeetingServer(String dataFile) throws IOException {
+        try (FileReader reader = new FileReader(dataFile)) {
+            mMeetings = JsonParser.parseReader(reader).getAsJsonArray();
+        }
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/meetings", this::handle);
+        mServer.start();
+    }
+
+    public String getUrl() {
+        return "http://localhost:" + mServer.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public synchronized JsonObject findMember(String meetingID) {
+        for (JsonElement meeting : mMeetings) {
+            for (JsonElement member : meeting.getAsJsonObject().getAsJsonArray("members")) {
+                if (member.getAsJsonObject().get("meetingID").getAsString().equals(meetingID)) {
+                    return member.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        JsonObject answer = new JsonObject();
+        if (path.length == 2) {
+            String userId = exchange.getRequestURI().getQuery().replace("userId=", "");
+            JsonArray list = new JsonArray();
+            for (JsonElement meeting : mMeetings) {
+                if (meeting.toString().contains("\"userId\":\"" + userId + "\"")) {
+                    list.add(meeting);
+                }
+            }
+            answer.add("data", list);
+        } else {
+            JsonObject member = findMember(path[2]);
+            if (member == null) {
+                answer.addProperty("message", "Unknown meeting " + path[2]);
+            } else {
+                member.addProperty("inviteStatusID", path[3].equals("accept") ? 1 : 2);
+                answer.addProperty("data", true);
+            }
+        }
+        answer.addProperty("success", answer.has("data"));
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+}
