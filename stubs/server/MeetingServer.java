@@ -11,12 +11,10 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the app's meetings backend, which can't be had. Holds the meetings of a JSON data
- * file in memory on a free loopback port: GET /meetings?userId= lists a user's meetings, POST
- * /meetings/{meetingID}/accept or /decline sets that member's inviteStatusID.
+ * Stand-in for the app's backend, which can't be had: keeps a JSON data file's meetings in memory,
+ * lists a user's meetings and sets a member's inviteStatusID on accept or decline.
  */
 public class MeetingServer {
     private final JsonArray mMeetings;
@@ -39,7 +37,7 @@ public class MeetingServer {
         mServer.stop(0);
     }
 
-    public synchronized JsonObject findMember(String meetingID) {
+    public synchronized JsonObject getMember(String meetingID) {
         for (JsonElement meeting : mMeetings) {
             for (JsonElement member : meeting.getAsJsonObject().getAsJsonArray("members")) {
                 if (member.getAsJsonObject().get("meetingID").getAsString().equals(meetingID)) {
@@ -54,26 +52,22 @@ public class MeetingServer {
         String[] path = exchange.getRequestURI().getPath().split("/");
         JsonObject answer = new JsonObject();
         if (path.length == 2) {
-            String userId = exchange.getRequestURI().getQuery().replace("userId=", "");
+            String user = "\"userId\":\"" + exchange.getRequestURI().getQuery().substring(7) + "\"";
             JsonArray list = new JsonArray();
             for (JsonElement meeting : mMeetings) {
-                if (meeting.toString().contains("\"userId\":\"" + userId + "\"")) {
+                if (meeting.toString().contains(user)) {
                     list.add(meeting);
                 }
             }
             answer.add("data", list);
+        } else if (getMember(path[2]) == null) {
+            answer.addProperty("message", "Unknown meeting " + path[2]);
         } else {
-            JsonObject member = findMember(path[2]);
-            if (member == null) {
-                answer.addProperty("message", "Unknown meeting " + path[2]);
-            } else {
-                member.addProperty("inviteStatusID", path[3].equals("accept") ? 1 : 2);
-                answer.addProperty("data", true);
-            }
+            getMember(path[2]).addProperty("inviteStatusID", path[3].equals("accept") ? 1 : 2);
+            answer.addProperty("data", true);
         }
         answer.addProperty("success", answer.has("data"));
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer.toString().getBytes("UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();

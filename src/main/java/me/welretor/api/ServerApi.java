@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -23,8 +21,8 @@ public class ServerApi {
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssX").create();
     private static RequestQueue sRequestQueue;
 
-    public static void getMeetingList(Context context, NetworkRequestCallBack<List<MeetingListResponse>> callBack) {
-        send(Request.Method.GET, "meetings?userId=" + StateManager.getUserId(context), callBack);
+    public static void getMeetingList(NetworkRequestCallBack<List<MeetingListResponse>> callBack) {
+        send(Request.Method.GET, "meetings?userId=" + StateManager.getUserId(WelreTorApplication.getInstance()), callBack);
     }
 
     public static void acceptOrDeclineMeeting(String meetingID, boolean accept, NetworkRequestCallBack<Boolean> callBack) {
@@ -33,8 +31,7 @@ public class ServerApi {
 
     private static void send(int method, String path, NetworkRequestCallBack<?> callBack) {
         if (sRequestQueue == null) {
-            sRequestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-            sRequestQueue.start();
+            sRequestQueue = Volley.newRequestQueue(WelreTorApplication.getInstance());
         }
         String serverUrl = WelreTorApplication.getInstance().getSharedPreferences(StateManager.PREFERENCES, Context.MODE_PRIVATE).getString(SERVER_URL, "http://localhost:8080/");
         sRequestQueue.add(new StringRequest(method, serverUrl + path, callBack, callBack));

@@ -12,9 +12,6 @@ import me.welretor.api.impl.base.ApiResponse;
 import me.welretor.api.services.ResponseException;
 import me.welretor.util.DDLog;
 
-/**
- * Reads the server's JSON answer into ApiResponse of the type argument the subclass gives.
- */
 public abstract class NetworkRequestCallBack<T> implements Response.Listener<String>, Response.ErrorListener {
 
     @Override

@@ -14,10 +14,8 @@ public class MeetingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meeting);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        mMeetingListHandler = new MeetingListHandler(this);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.root_container, MeetingListFragment.createInstance()).commit();
-        }
+        mMeetingListHandler = new MeetingListHandler();
+        getSupportFragmentManager().beginTransaction().replace(R.id.root_container, MeetingListFragment.createInstance()).commit();
     }
 
     public MeetingListHandler getMeetingListHandler() {

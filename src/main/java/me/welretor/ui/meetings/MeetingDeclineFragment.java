@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -13,7 +12,6 @@ import com.android.volley.VolleyError;
 import de.greenrobot.event.EventBus;
 
 import me.welretor.R;
-import me.welretor.StateManager;
 import me.welretor.api.ServerApi;
 import me.welretor.api.impl.base.ApiResponse;
 import me.welretor.api.network.NetworkRequestCallBack;
@@ -23,9 +21,6 @@ import me.welretor.model.Meeting;
 import me.welretor.ui.BaseFragment;
 import me.welretor.ui.requestmeeting.RequestErrorFragment;
 
-/**
- * Declines a meeting; on success posts event type 8 and returns to the list.
- */
 public class MeetingDeclineFragment extends BaseFragment {
     private Meeting mRequest;
 
@@ -45,17 +40,12 @@ public class MeetingDeclineFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        setFlockActionBarTitle(R.string.decline);
         mRequest = (Meeting) getArguments().getSerializable(MeetingDetailsFragment.REQUEST);
-        boolean isRequestee = StateManager.getUserId(getActivity()).equals(mRequest.getMeetingRequestee().getUserId());
-        String name = (isRequestee ? mRequest.getMeetingRequestor() : mRequest.getMeetingRequestee()).getName();
-        ((TextView) view.findViewById(R.id.message)).setText(getString(R.string.decline_meeting_message, name));
-        Button declineButton = (Button) view.findViewById(R.id.primary_button);
-        declineButton.setText(R.string.decline);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        ((TextView) view.findViewById(R.id.message)).setText(getString(R.string.decline_meeting_message, mRequest.getMeetingRequestor().getName()));
+        ((TextView) view.findViewById(R.id.primary_button)).setText(R.string.decline);
+        view.findViewById(R.id.primary_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.setEnabled(false);
                 declineMeeting();
             }
         });

@@ -1,10 +1,9 @@
 package me.welretor.ui.meetings;
 
-import android.content.Context;
-
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.welretor.api.ServerApi;
@@ -13,39 +12,31 @@ import me.welretor.api.network.NetworkRequestCallBack;
 import me.welretor.api.services.ResponseException;
 import me.welretor.model.MeetingListResponse;
 
-/**
- * Loads the signed-in user's meetings once and keeps the result. A callback added after the load
- * has ended gets its result or error at once.
- */
-public class MeetingListHandler {
+public class MeetingListHandler extends NetworkRequestCallBack<List<MeetingListResponse>> {
     private final List<MeetingListCallback> mCallbacks = new ArrayList<>();
     private List<MeetingListResponse> mMeetingListResponse;
     private VolleyError mError;
 
-    public MeetingListHandler(Context context) {
-        ServerApi.getMeetingList(context, new NetworkRequestCallBack<List<MeetingListResponse>>() {
-            @Override
-            protected void handleResponse(ApiResponse<List<MeetingListResponse>> response) {
-                mMeetingListResponse = response.getData();
-                for (MeetingListCallback callback : new ArrayList<>(mCallbacks)) {
-                    callback.onResult(mMeetingListResponse);
-                }
-            }
+    public MeetingListHandler() {
+        ServerApi.getMeetingList(this);
+    }
 
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                super.onErrorResponse(error);
-                mError = error;
-                for (MeetingListCallback callback : new ArrayList<>(mCallbacks)) {
-                    callback.onError(error);
-                }
-            }
+    @Override
+    protected void handleResponse(ApiResponse<List<MeetingListResponse>> response) {
+        mMeetingListResponse = response.getData();
+        deliver(new ArrayList<>(mCallbacks));
+    }
 
-            @Override
-            protected void handleServerError(ResponseException serverError) {
-                onErrorResponse(new VolleyError(serverError));
-            }
-        });
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+        mError = error;
+        deliver(new ArrayList<>(mCallbacks));
+    }
+
+    @Override
+    protected void handleServerError(ResponseException serverError) {
+        onErrorResponse(new VolleyError(serverError));
     }
 
     public List<MeetingListResponse> getMeetingListResponse() {
@@ -54,11 +45,7 @@ public class MeetingListHandler {
 
     public void addCallback(MeetingListCallback callback) {
         mCallbacks.add(callback);
-        if (mError != null) {
-            callback.onError(mError);
-        } else if (mMeetingListResponse != null) {
-            callback.onResult(mMeetingListResponse);
-        }
+        deliver(Collections.singletonList(callback));
     }
 
     public void removeCallback(MeetingListCallback callback) {
@@ -67,6 +54,16 @@ public class MeetingListHandler {
 
     public void clearCallback() {
         mCallbacks.clear();
+    }
+
+    private void deliver(List<MeetingListCallback> callbacks) {
+        for (MeetingListCallback callback : callbacks) {
+            if (mError != null) {
+                callback.onError(mError);
+            } else if (mMeetingListResponse != null) {
+                callback.onResult(mMeetingListResponse);
+            }
+        }
     }
 
     public interface MeetingListCallback {

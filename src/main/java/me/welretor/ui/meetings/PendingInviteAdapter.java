@@ -11,10 +11,6 @@ import me.welretor.WelreTorApplication;
 import me.welretor.model.Meeting;
 import me.welretor.model.MeetingListResponse;
 
-/**
- * The invites waiting on the current user's answer, with no header row. A removed invite stays
- * out when the meetings are set again.
- */
 public class PendingInviteAdapter extends ScheduledMeetingsAdapter {
     private final Set<String> mRemovedMeetingIDs = new HashSet<>();
     private List<MeetingListResponse> mAllMeetings;

@@ -24,9 +24,6 @@ import me.welretor.model.User;
 import me.welretor.util.CloudConfigFileManager;
 import me.welretor.util.DateUtils;
 
-/**
- * A header row, then one row per meeting. A tap posts event type 9 with the meeting.
- */
 public class ScheduledMeetingsAdapter extends RecyclerView.Adapter<ScheduledMeetingsAdapter.ViewHolder> {
     protected final List<Meeting> mMeetings = new ArrayList<>();
 
@@ -71,18 +68,20 @@ public class ScheduledMeetingsAdapter extends RecyclerView.Adapter<ScheduledMeet
         }
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         @InjectView(R.id.name) TextView mName;
         @InjectView(R.id.meeting_time) TextView mMeetingTime;
         @InjectView(R.id.status) TextView mStatus;
         @InjectView(R.id.meeting_decline) TextView mDecline;
+        private Meeting mMeeting;
 
         ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
         }
 
-        void bind(final Meeting meeting) {
+        void bind(Meeting meeting) {
+            mMeeting = meeting;
             Context context = itemView.getContext();
             String tzName = CloudConfigFileManager.getEventConfig(context).getTimeZone();
             User requestee = meeting.getMeetingRequestee();
@@ -90,18 +89,13 @@ public class ScheduledMeetingsAdapter extends RecyclerView.Adapter<ScheduledMeet
             mName.setText((isRequestee ? meeting.getMeetingRequestor() : requestee).getName());
             mMeetingTime.setText(DateUtils.getDateString(DateUtils.DATE_FORMAT.SHORT_DATE_MONTH_DAY_FORMAT, meeting.getDay(), tzName) + " " + DateUtils.getDateString(DateUtils.DATE_FORMAT.TIME_FORMAT, meeting.getTime(), tzName));
             mStatus.setText(MeetingDetailsFragment.getMeetingStatus(context, requestee.getUserId(), meeting.getInviteStatusID()));
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    EventBus.getDefault().post(new RequestMeetingEvent<>(meeting, 9));
-                }
-            });
-            mDecline.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    EventBus.getDefault().post(new RequestMeetingEvent<>(meeting, 7));
-                }
-            });
+            itemView.setOnClickListener(this);
+            mDecline.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            EventBus.getDefault().post(new RequestMeetingEvent<>(mMeeting, v == mDecline ? 7 : 9));
         }
     }
 }

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
@@ -13,28 +12,20 @@ import de.greenrobot.event.EventBus;
 import me.welretor.R;
 import me.welretor.events.RequestMeetingEvent;
 import me.welretor.model.Meeting;
+import me.welretor.ui.meetings.MeetingDetailsFragment;
 import me.welretor.ui.BaseFragment;
 
-/**
- * Type 2 is on the back stack and goes back to try again; type 3 is added over the list and
- * removes itself. Holding a meeting, it can discard it with event type 6.
- */
 public class RequestErrorFragment extends BaseFragment {
-    private static final String TITLE = "title";
-    private static final String MESSAGE = "message";
-    private static final String MEETING = "meeting";
-    private static final String TYPE = "type";
-
     public static RequestErrorFragment createInstance(String title, String message, int type) {
         return createInstance(title, message, null, type);
     }
 
     public static RequestErrorFragment createInstance(String title, String message, Meeting meeting, int type) {
         Bundle bundle = new Bundle();
-        bundle.putString(TITLE, title);
-        bundle.putString(MESSAGE, message);
-        bundle.putSerializable(MEETING, meeting);
-        bundle.putInt(TYPE, type);
+        bundle.putString("title", title);
+        bundle.putString("message", message);
+        bundle.putSerializable(MeetingDetailsFragment.REQUEST, meeting);
+        bundle.putInt("type", type);
         RequestErrorFragment requestErrorFragment = new RequestErrorFragment();
         requestErrorFragment.setArguments(bundle);
         return requestErrorFragment;
@@ -49,15 +40,14 @@ public class RequestErrorFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         final Bundle arguments = getArguments();
-        final Meeting meeting = (Meeting) arguments.getSerializable(MEETING);
-        ((TextView) view.findViewById(R.id.title)).setText(arguments.getString(TITLE));
-        ((TextView) view.findViewById(R.id.message)).setText(arguments.getString(MESSAGE));
-        Button backButton = (Button) view.findViewById(R.id.primary_button);
-        backButton.setText(R.string.try_again);
-        backButton.setOnClickListener(new View.OnClickListener() {
+        final Meeting meeting = (Meeting) arguments.getSerializable(MeetingDetailsFragment.REQUEST);
+        ((TextView) view.findViewById(R.id.title)).setText(arguments.getString("title"));
+        ((TextView) view.findViewById(R.id.message)).setText(arguments.getString("message"));
+        view.findViewById(R.id.primary_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arguments.getInt(TYPE) == 3) {
+                // 3: added over the list without the back stack
+                if (arguments.getInt("type") == 3) {
                     getFragmentManager().beginTransaction().remove(RequestErrorFragment.this).commit();
                 } else {
                     getFragmentManager().popBackStack();
