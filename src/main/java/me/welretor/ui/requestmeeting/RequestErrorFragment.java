@@ -12,20 +12,24 @@ import de.greenrobot.event.EventBus;
 import me.welretor.R;
 import me.welretor.events.RequestMeetingEvent;
 import me.welretor.model.Meeting;
-import me.welretor.ui.meetings.MeetingDetailsFragment;
 import me.welretor.ui.BaseFragment;
 
 public class RequestErrorFragment extends BaseFragment {
+    private static final String TITLE = "title";
+    private static final String MESSAGE = "message";
+    private static final String MEETING = "meeting";
+    private static final String TYPE = "type";
+
     public static RequestErrorFragment createInstance(String title, String message, int type) {
         return createInstance(title, message, null, type);
     }
 
     public static RequestErrorFragment createInstance(String title, String message, Meeting meeting, int type) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", title);
-        bundle.putString("message", message);
-        bundle.putSerializable(MeetingDetailsFragment.REQUEST, meeting);
-        bundle.putInt("type", type);
+        bundle.putString(TITLE, title);
+        bundle.putString(MESSAGE, message);
+        bundle.putSerializable(MEETING, meeting);
+        bundle.putInt(TYPE, type);
         RequestErrorFragment requestErrorFragment = new RequestErrorFragment();
         requestErrorFragment.setArguments(bundle);
         return requestErrorFragment;
@@ -40,14 +44,14 @@ public class RequestErrorFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         final Bundle arguments = getArguments();
-        final Meeting meeting = (Meeting) arguments.getSerializable(MeetingDetailsFragment.REQUEST);
-        ((TextView) view.findViewById(R.id.title)).setText(arguments.getString("title"));
-        ((TextView) view.findViewById(R.id.message)).setText(arguments.getString("message"));
+        final Meeting meeting = (Meeting) arguments.getSerializable(MEETING);
+        ((TextView) view.findViewById(R.id.title)).setText(arguments.getString(TITLE));
+        ((TextView) view.findViewById(R.id.message)).setText(arguments.getString(MESSAGE));
         view.findViewById(R.id.primary_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 3: added over the list without the back stack
-                if (arguments.getInt("type") == 3) {
+                if (arguments.getInt(TYPE) == 3) {
                     getFragmentManager().beginTransaction().remove(RequestErrorFragment.this).commit();
                 } else {
                     getFragmentManager().popBackStack();
