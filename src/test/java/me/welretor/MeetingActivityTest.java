@@ -183,11 +183,12 @@ public class MeetingActivityTest {
     public void failedAcceptOffersTryAgainAndDiscard() throws Exception {
         openList("u1");
         tap(row(R.id.pendingInvites, 0));
-        mServer.stop();
+        mServer.getMember("m1").addProperty("meetingID", "gone");
         tap(R.id.meeting_button);
         waitFor(() -> screen().startsWith("Trouble syncing|"));
         tap(R.id.primary_button);
         assertTrue(screen().endsWith("Confirm|" + M1_TIME + "|Decline|"));
+        mServer.stop();
         tap(R.id.meeting_button);
         waitFor(() -> screen().startsWith("Trouble syncing|"));
         tap(R.id.secondary_button);
@@ -203,6 +204,11 @@ public class MeetingActivityTest {
         waitFor(() -> screen().contains("Scheduled meetings|"));
         tap(row(R.id.pendingInvites, 0));
         tap(R.id.meeting_decline);
+        mServer.getMember("m5").addProperty("meetingID", "gone");
+        tap(R.id.primary_button);
+        waitFor(() -> screen().startsWith("Trouble syncing|"));
+        tap(R.id.primary_button);
+        mServer.getMember("gone").addProperty("meetingID", "m5");
         tap(R.id.primary_button);
         waitFor(() -> screen().contains("Scheduled meetings|"));
         assertEquals(2, status("m2"));
