@@ -206,9 +206,9 @@ public class MeetingDetailsFragment extends BaseFragment{
             }
         });
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.base_list_progress);
+        mProgressBar = view.findViewById(R.id.base_list_progress);
 
-        mDoneImage = (ImageView) view.findViewById(R.id.done_image);
+        mDoneImage = view.findViewById(R.id.done_image);
 
         // Whichever side is not the current user is shown as the other member. A user who is not
         // the requestee is treated as the requestor.

@@ -51,8 +51,7 @@ public class MeetingListFragment extends BaseFragment {
     }
 
     public static MeetingListFragment createInstance() {
-        MeetingListFragment frag = new MeetingListFragment();
-        return frag;
+        return new MeetingListFragment();
     }
 
     /**
@@ -152,9 +151,9 @@ public class MeetingListFragment extends BaseFragment {
         setFlockActionBarTitle(R.string.meetings_title);
         ButterKnife.inject(this, view);
 
-        mLoadingView = (ProgressBar) view.findViewById(R.id.base_list_progress);
+        mLoadingView = view.findViewById(R.id.base_list_progress);
         mLoadingView.setVisibility(View.VISIBLE);
-        mEmptyView = (TextView) view.findViewById(R.id.empty_view);
+        mEmptyView = view.findViewById(R.id.empty_view);
 
         scheduledMeetingsList.setLayoutManager(new LinearLayoutManager(scheduledMeetingsList.getContext(), LinearLayoutManager.VERTICAL, false));
         scheduledMeetingsList.addItemDecoration(new DividerItemDecoration(scheduledMeetingsList.getContext().getResources().getDrawable(R.drawable.grey_horizontal_line), false, false));
